@@ -1,0 +1,263 @@
+package mx.com.syratra.Crypto;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+public class CodeDecode
+{
+	
+	public static void main( String[] args )
+	{
+		BufferedReader br = new BufferedReader( new InputStreamReader( System.in ) );
+		String strKey = "CHANGE_ME_SECRET_KEY";
+		try
+		{
+			System.out.println( "> -------------------------------------------------------------" );
+			System.out.println( "> Sample Labs CopyLeft(L) Octubre 2009" );
+			System.out.println( "> Encrypt/Decrypt Java Properties Files, with 3DES in mode EDE" );
+
+			if( args.length < 4 )
+			{
+				System.out.println( "> See usage mode:" );
+				System.out.println( "\n> CodeDecode -{encrypt/decrypt} {input file} {-key keyvalue} [-add propertie1,propertie2,...] [-show propertie1,propertie2,...]");
+				System.out.println( "\n> {-encrypt/-decrypt}       Only two modes encrypt/decrypt ");
+				System.out.println( "> {input file}              Input File to process ");
+				System.out.println( "> {-key keyvalue}           The secret key to encrypt or decrypt the input file");
+				System.out.println( "> [-add properties]         For add new properties and hide values to the input file" );
+				System.out.println( "> [-show properties]        For show specific properties after to decrypt the file" );
+				System.out.println( "> -------------------------------------------------------------" );
+				throw new RuntimeException( "Missing arguments" );	
+
+			}
+
+			//Get Action (encrypt/decrypt)
+			String action = args[0].toLowerCase();
+			//Set File to process (input file)
+			String inputFile = args[1];
+			//Secret key argument in command line
+			String secretKeymode = args[2];
+			String secretKeyvalue = args[3];
+			//Properties management in command line (add or show)
+			String addPropertyAction = "-showall";
+			String addPropertyvalue = "";
+			
+			if( action.equals( "-encrypt" ) && args.length > 4 )
+			{
+				addPropertyAction = args[4];
+				addPropertyvalue = args[5];
+			}
+			else if ( args.length > 4 )
+			{
+				addPropertyAction = args[4];
+				addPropertyvalue = args[5];
+			}
+			
+			strKey = secretKeyvalue;
+
+			
+			if( action.equals( "-encrypt" ) )//Encryption process
+			{
+				System.out.println( "> Selected mode ENCRYPT ... ");
+							
+				//Check the key argument in command line (-key yourkeyhere)
+				if( secretKeymode.equals("-key") && secretKeyvalue.length() > 0 )
+				{
+					//Check 24 characters min
+					if( secretKeyvalue.length() < 24 )
+					{
+							throw new RuntimeException(" Encryption key was less than 24 characters");
+					}
+				}
+				else
+				{
+					//Secret key value empty or don`t specified
+					throw new RuntimeException(" The SECRET KEY specified is not valid.");
+				}
+
+				
+				System.out.println("> The secret key will be generate with [" + strKey + "]..." );
+				
+				//If add property in command line is enabled
+				if( addPropertyAction.equals( "-add" ) && addPropertyvalue.length() > 0 )
+				{
+					Properties properties = loadProperties( inputFile );
+					System.out.println( "> Add new properties with hide values:" );
+
+					//Build properties names from command line
+					StringTokenizer sT = new StringTokenizer( addPropertyvalue );
+					String[] propertyValue = new String[ sT.countTokens() + 1];
+					String propertyName = new String();
+					int i = 0;
+					while( sT.hasMoreTokens() )
+					{
+						propertyName = sT.nextToken( "," );
+						System.out.print( ">\t" + propertyName + "= " );
+						propertyValue[i] = br.readLine();
+						properties.setProperty( propertyName, propertyValue[i++] );
+					}
+				
+					//Write changes in properties file !DESTROY ALL COMMENTS IN THE PROPERTIES FILE! 
+					System.out.println( "> Write new properties with hide values..." );
+					properties.store( new BufferedOutputStream( new FileOutputStream( inputFile ) ), "" );
+
+				}
+				
+				//Calls to method for encrypt 
+				encryptFile( inputFile, strKey );
+			}
+			else if ( action.equals( "-decrypt" ) )//Decryption process
+			{
+				System.out.println( "> Selected mode DECRYPT... " );
+				System.out.println( "> This version only show in the screen the file content decrypted" );
+				
+				System.out.println("> The secret key will be generate with [" + strKey + "]..." );
+				//Get properties just for show it
+				System.out.println( "> Decrypt the file & show properties... " );
+				
+				Properties propInfo = Decrypt.getproperties( inputFile, strKey );
+				
+				//Show properties
+				if( addPropertyAction.equals( "-show" ) && addPropertyvalue.length() > 0 )
+				{
+					StringTokenizer sT = new StringTokenizer( addPropertyvalue );
+					String propertyName = new String();
+					while( sT.hasMoreTokens() )
+					{
+						propertyName = sT.nextToken( "," );
+						if( propInfo.getProperty( propertyName ) != null && propInfo.getProperty( propertyName ).length() > 0 )
+						{
+							System.out.println( ">" + "\t" + propertyName + "= " + propInfo.getProperty( propertyName ) );
+						}
+						else
+						{
+							System.out.print( "> The property " + propertyName + " don\u00b4t exist." );
+						}
+					}
+				}
+				else if( addPropertyAction.equals( "-showall" ) )
+				{
+					Iterator itr = propInfo.keySet().iterator();
+					while ( itr.hasNext() )
+					{
+						String pName = (String) itr.next();
+						System.out.println(">\t" + pName + "=" + propInfo.getProperty( pName ) );
+					}
+				}
+				else
+				{
+					throw new RuntimeException( "> The action specified for decrypt is not valid. Please select -show or -showall" );
+				}
+			}//end if Decrypt
+			else
+			{
+				throw new RuntimeException( "> The action specified is not valid. Please select encrypt or decrypt" );
+			}
+			
+		}//end try
+		catch( Exception e )
+		{
+			System.out.println( "> The process has finished due to an error" );
+			System.out.println( "> Error found: " + e.getMessage() );
+			System.exit( 1 );
+		}
+		
+		System.out.println( "> Done." );
+		System.out.println( "> -------------------------------------------------------------" );
+		
+	}//end main
+
+	
+	/**
+	 * Call DES3 methods for Encrypt file using the host name like private key
+	 * @param strInputFile	- Input File to process in DES3
+	 * @param strKey		- an string with secret key chars 
+	 */
+	public static void encryptFile( String strInputFile, String strKey  )
+	{
+		//Create ouput file name
+		String strOutputEncFile = strInputFile.replaceFirst( ".txt", ".enc" );
+		
+
+		//Encrypted file name
+		Encrypt.setEncryptedFile( strOutputEncFile );
+
+			BufferedReader br = new BufferedReader( new InputStreamReader( System.in ) ) ;
+			
+			File fOrig = new File( strInputFile );
+			File fEncrip = new File( strOutputEncFile );
+			
+			try
+			{
+				// Check if input file exist
+				if( fOrig.exists() )
+				{
+					// Check if encrypted file exist
+					if( fEncrip.exists() )
+					{
+						System.out.println("> Encrypted file already exists " + strOutputEncFile );
+						System.out.print( "> Do you want to replace it [y/n]:" );
+						String answer = new String( br.readLine() );
+						if( answer.toUpperCase().toCharArray()[0] == 'Y' )
+						{
+							// Get xor name (host name + key = xor ) and encrypt the file
+							Encrypt.encrypt2File( strInputFile, strKey );
+							if( fEncrip.exists() )
+								System.out.println("> " + strOutputEncFile + " was succesfully encrypted" );
+							else 
+								System.out.println("> " + strOutputEncFile + " was not encrypted" );
+						}
+						else
+							System.out.println( "> " + strOutputEncFile + " was not encrypted" );
+					}	
+					else
+					{
+						//Get xor name (host name + key = xor ) and encrypt the file
+						Encrypt.encrypt2File( strInputFile, strKey );
+
+						if( fOrig.exists() && fEncrip.exists() )
+						{
+							System.out.println("> " + strOutputEncFile + " was succesfully encrypted" );
+						}
+						else if( fEncrip.exists() == false )
+						System.out.println("> " + strOutputEncFile + " was not encrypted" );
+					}//end if
+				}
+				else
+				{
+					System.out.println("> Text file to be encrypted doesn't exist:" + strInputFile );
+				}
+			}
+			catch( Exception e )
+			{
+				
+			}
+		
+		
+	}
+
+	public static Properties loadProperties( String file ) throws Exception
+	{
+		Properties propTmp = new Properties();
+		try
+		{
+			BufferedInputStream br = new BufferedInputStream( new FileInputStream( file ) );
+			propTmp.load( br );
+			
+			return propTmp;
+		}
+		catch ( Exception e )
+		{
+			propTmp = null;
+			throw new Exception( e );
+		}
+	}
+	
+}
