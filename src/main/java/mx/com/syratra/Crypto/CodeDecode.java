@@ -92,7 +92,7 @@ public class CodeDecode
 					System.out.println( "> Add new properties with hide values:" );
 
 					//Build properties names from command line
-					StringTokenizer sT = new StringTokenizer( addPropertyvalue );
+					StringTokenizer sT = new StringTokenizer( addPropertyvalue, "," );
 					String[] propertyValue = new String[ sT.countTokens() + 1];
 					String propertyName = new String();
 					int i = 0;

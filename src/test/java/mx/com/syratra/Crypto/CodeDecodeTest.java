@@ -45,6 +45,16 @@ class CodeDecodeTest
 	}
 
 	@Test
+	void addAsksForEachNewValueThenEncrypts() throws Exception
+	{
+		writeText( "db.user=scott\n" );
+		assertEquals( 0, Child.codeDecode( folder, "v1\nv2\nv3\n", "-encrypt", "app.txt", "-key", KEY, "-add", "a,b,c" ).exitCode );
+		String all = decrypt( KEY );
+		for( String property : new String[] { "a=v1", "b=v2", "c=v3", "db.user=scott" } )
+			assertTrue( all.contains( property ), all );
+	}
+
+	@Test
 	void replacesAnExistingEncOnlyAfterYes() throws Exception
 	{
 		writeText( "db.user=scott\n" );
