@@ -23,6 +23,7 @@ public class CatSimple
 			if( b == -1 ) break;
 			System.out.write( b );
 		}
+		System.out.flush();
 	}
 	
 }
