@@ -13,10 +13,11 @@ import java.util.StringTokenizer;
 
 public class CodeDecode
 {
+	//One reader of the standard input for the new values and the [y/n] answer, so that neither reads ahead of the other
+	private static final BufferedReader br = new BufferedReader( new InputStreamReader( System.in ) );
 	
 	public static void main( String[] args )
 	{
-		BufferedReader br = new BufferedReader( new InputStreamReader( System.in ) );
 		String strKey = "CHANGE_ME_SECRET_KEY";
 		try
 		{
@@ -189,7 +190,6 @@ public class CodeDecode
 		//Encrypted file name
 		Encrypt.setEncryptedFile( strOutputEncFile );
 
-			BufferedReader br = new BufferedReader( new InputStreamReader( System.in ) ) ;
 			
 			File fOrig = new File( strInputFile );
 			File fEncrip = new File( strOutputEncFile );

@@ -65,8 +65,10 @@ class CodeDecodeTest
 		Child.codeDecode( folder, "n\n", "-encrypt", "app.txt", "-key", KEY );
 		assertEquals( first, Files.readString( enc ) );
 
-		Child.codeDecode( folder, "y\n", "-encrypt", "app.txt", "-key", KEY );
-		assertTrue( decrypt( KEY ).contains( "db.user=tiger" ) );
+		// the answer follows a new value on the same standard input
+		Child.codeDecode( folder, "v1\ny\n", "-encrypt", "app.txt", "-key", KEY, "-add", "a" );
+		String all = decrypt( KEY );
+		assertTrue( all.contains( "db.user=tiger" ) && all.contains( "a=v1" ), all );
 	}
 
 	@Test
