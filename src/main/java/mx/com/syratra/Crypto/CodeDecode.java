@@ -183,8 +183,8 @@ public class CodeDecode
 	 */
 	public static void encryptFile( String strInputFile, String strKey  )
 	{
-		//Create ouput file name
-		String strOutputEncFile = strInputFile.replaceFirst( ".txt", ".enc" );
+		//Create ouput file name (name.txt gives name.enc, any other name gets .enc added)
+		String strOutputEncFile = strInputFile.replaceFirst( "\\.txt$", "" ) + ".enc";
 		
 
 		//Encrypted file name

@@ -69,6 +69,12 @@ class CodeDecodeTest
 		Child.codeDecode( folder, "v1\ny\n", "-encrypt", "app.txt", "-key", KEY, "-add", "a" );
 		String all = decrypt( KEY );
 		assertTrue( all.contains( "db.user=tiger" ) && all.contains( "a=v1" ), all );
+
+		// a name without .txt gets .enc added, so y never replaces the input itself
+		Files.writeString( folder.resolve( "app.properties" ), "db.user=scott\n" );
+		Child.codeDecode( folder, "y\n", "-encrypt", "app.properties", "-key", KEY );
+		assertEquals( "db.user=scott\n", Files.readString( folder.resolve( "app.properties" ) ) );
+		assertTrue( Child.codeDecode( folder, "", "-decrypt", "app.properties.enc", "-key", KEY ).text().contains( "db.user=scott" ) );
 	}
 
 	@Test
