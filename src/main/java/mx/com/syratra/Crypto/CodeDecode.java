@@ -53,12 +53,12 @@ public class CodeDecode
 			if( action.equals( "-encrypt" ) && args.length > 4 )
 			{
 				addPropertyAction = args[4];
-				addPropertyvalue = args[5];
+				addPropertyvalue = args.length > 5 ? args[5] : "";
 			}
 			else if ( args.length > 4 )
 			{
 				addPropertyAction = args[4];
-				addPropertyvalue = args[5];
+				addPropertyvalue = args.length > 5 ? args[5] : "";
 			}
 			
 			strKey = secretKeyvalue;
@@ -107,7 +107,9 @@ public class CodeDecode
 				
 					//Write changes in properties file !DESTROY ALL COMMENTS IN THE PROPERTIES FILE! 
 					System.out.println( "> Write new properties with hide values..." );
-					properties.store( new BufferedOutputStream( new FileOutputStream( inputFile ) ), "" );
+					BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream( inputFile ) );
+					properties.store( out, "" );
+					out.close();
 
 				}
 				
@@ -205,7 +207,7 @@ public class CodeDecode
 						System.out.println("> Encrypted file already exists " + strOutputEncFile );
 						System.out.print( "> Do you want to replace it [y/n]:" );
 						String answer = new String( br.readLine() );
-						if( answer.toUpperCase().toCharArray()[0] == 'Y' )
+						if( answer.toUpperCase().startsWith( "Y" ) )
 						{
 							// Get xor name (host name + key = xor ) and encrypt the file
 							Encrypt.encrypt2File( strInputFile, strKey );
@@ -237,7 +239,7 @@ public class CodeDecode
 			}
 			catch( Exception e )
 			{
-				
+				throw new RuntimeException( e );
 			}
 		
 		
@@ -249,7 +251,8 @@ public class CodeDecode
 		try
 		{
 			BufferedInputStream br = new BufferedInputStream( new FileInputStream( file ) );
-			propTmp.load( br );
+			propTmp.load( new InputStreamReader( br ) );
+			br.close();
 			
 			return propTmp;
 		}

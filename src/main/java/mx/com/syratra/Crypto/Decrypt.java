@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.security.InvalidKeyException;
@@ -127,10 +128,11 @@ public class Decrypt
 						//Read line by line
 						stringOriginal.append( br.readLine() + "\n" );
 					}
+					br.close();
 					//Ciphered string
 					decryptedString = new ByteArrayInputStream( encrypter.decrypt( stringOriginal.toString() ).getBytes() );
 					
-					propStatic.load( decryptedString );
+					propStatic.load( new InputStreamReader( decryptedString ) );
 					
 					propsLoaded = true;
 					return propStatic;

@@ -114,9 +114,6 @@ public class Encrypt
 
 			System.out.println( "> File to cypher = " + encryptedFile );
 			
-			//Open the output file
-			fw = new FileWriter( encryptedFile );
-			
 			encrypter = new Encrypt( "DESede", key );
 
 			//Read the file to ciphered
@@ -127,12 +124,14 @@ public class Encrypt
 				//Read line by line
 				stringOriginal.append( br.readLine() + "\n" );
 			}
+			br.close();
 
 			encryptedString = encrypter.encrypt(stringOriginal.toString());
 			
+			//Open the output file
+			fw = new FileWriter( encryptedFile );
 			fw.write( encryptedString );
 			fw.close();
-			br.close();
 		}
 		catch ( UnknownHostException h )
 		{
