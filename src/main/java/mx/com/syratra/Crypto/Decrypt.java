@@ -84,10 +84,10 @@ public class Decrypt
 			SecretKey key = keyFactory.generateSecret(keySpec);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
-			byte[] cleartext = Base64.decodeBase64(encryptedString.getBytes());
-			byte[] ciphertext = cipher.doFinal(cleartext);
+			byte[] ciphertext = Base64.decodeBase64(encryptedString.getBytes());
+			byte[] cleartext = cipher.doFinal(ciphertext);
 
-			return new String( ciphertext, "UTF8" );
+			return new String( cleartext, "UTF8" );
 		}
 		catch (Exception e)
 		{
@@ -111,14 +111,14 @@ public class Decrypt
 		{
 			String key = "";
 			StringBuffer stringOriginal = new StringBuffer( "" );
-			Decrypt encrypter = null;
-			InputStream decryptedString = null;
+			Decrypt decrypter = null;
+			InputStream decryptedStream = null;
 			try
 			{
 			     	String hostName = InetAddress.getLocalHost().getHostName();
 			     	key = Tools.xor( keyString, hostName );
 			     	
-					encrypter = new Decrypt( "DESede", key );
+					decrypter = new Decrypt( "DESede", key );
 
 					//Read the file to ciphered
 					BufferedReader br = new BufferedReader( new FileReader( file ) );
@@ -129,10 +129,10 @@ public class Decrypt
 						stringOriginal.append( br.readLine() + "\n" );
 					}
 					br.close();
-					//Ciphered string
-					decryptedString = new ByteArrayInputStream( encrypter.decrypt( stringOriginal.toString() ).getBytes() );
+					//Deciphered string
+					decryptedStream = new ByteArrayInputStream( decrypter.decrypt( stringOriginal.toString() ).getBytes() );
 					
-					propStatic.load( new InputStreamReader( decryptedString ) );
+					propStatic.load( new InputStreamReader( decryptedStream ) );
 					
 					propsLoaded = true;
 					return propStatic;
