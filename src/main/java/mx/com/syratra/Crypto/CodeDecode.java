@@ -47,18 +47,18 @@ public class CodeDecode
 			String secretKeymode = args[2];
 			String secretKeyvalue = args[3];
 			//Properties management in command line (add or show)
-			String addPropertyAction = "-showall";
-			String addPropertyvalue = "";
+			String propertyAction = "-showall";
+			String propertyNames = "";
 			
 			if( action.equals( "-encrypt" ) && args.length > 4 )
 			{
-				addPropertyAction = args[4];
-				addPropertyvalue = args.length > 5 ? args[5] : "";
+				propertyAction = args[4];
+				propertyNames = args.length > 5 ? args[5] : "";
 			}
 			else if ( args.length > 4 )
 			{
-				addPropertyAction = args[4];
-				addPropertyvalue = args.length > 5 ? args[5] : "";
+				propertyAction = args[4];
+				propertyNames = args.length > 5 ? args[5] : "";
 			}
 			
 			strKey = secretKeyvalue;
@@ -87,13 +87,13 @@ public class CodeDecode
 				System.out.println("> The secret key will be generate with [" + strKey + "]..." );
 				
 				//If add property in command line is enabled
-				if( addPropertyAction.equals( "-add" ) && addPropertyvalue.length() > 0 )
+				if( propertyAction.equals( "-add" ) && propertyNames.length() > 0 )
 				{
 					Properties properties = loadProperties( inputFile );
 					System.out.println( "> Add new properties with hide values:" );
 
 					//Build properties names from command line
-					StringTokenizer sT = new StringTokenizer( addPropertyvalue, "," );
+					StringTokenizer sT = new StringTokenizer( propertyNames, "," );
 					String[] propertyValue = new String[ sT.countTokens() + 1];
 					String propertyName = new String();
 					int i = 0;
@@ -128,9 +128,9 @@ public class CodeDecode
 				Properties propInfo = Decrypt.getproperties( inputFile, strKey );
 				
 				//Show properties
-				if( addPropertyAction.equals( "-show" ) && addPropertyvalue.length() > 0 )
+				if( propertyAction.equals( "-show" ) && propertyNames.length() > 0 )
 				{
-					StringTokenizer sT = new StringTokenizer( addPropertyvalue );
+					StringTokenizer sT = new StringTokenizer( propertyNames );
 					String propertyName = new String();
 					while( sT.hasMoreTokens() )
 					{
@@ -145,7 +145,7 @@ public class CodeDecode
 						}
 					}
 				}
-				else if( addPropertyAction.equals( "-showall" ) )
+				else if( propertyAction.equals( "-showall" ) )
 				{
 					Iterator itr = propInfo.keySet().iterator();
 					while ( itr.hasNext() )
@@ -250,9 +250,9 @@ public class CodeDecode
 		Properties propTmp = new Properties();
 		try
 		{
-			BufferedInputStream br = new BufferedInputStream( new FileInputStream( file ) );
-			propTmp.load( new InputStreamReader( br ) );
-			br.close();
+			BufferedInputStream in = new BufferedInputStream( new FileInputStream( file ) );
+			propTmp.load( new InputStreamReader( in ) );
+			in.close();
 			
 			return propTmp;
 		}
