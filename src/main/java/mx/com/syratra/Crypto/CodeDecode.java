@@ -95,7 +95,7 @@ public class CodeDecode
 					//Build properties names from command line
 					StringTokenizer sT = new StringTokenizer( propertyNames, "," );
 					String[] propertyValue = new String[ sT.countTokens() + 1];
-					String propertyName = new String();
+					String propertyName;
 					int i = 0;
 					while( sT.hasMoreTokens() )
 					{
@@ -131,7 +131,7 @@ public class CodeDecode
 				if( propertyAction.equals( "-show" ) && propertyNames.length() > 0 )
 				{
 					StringTokenizer sT = new StringTokenizer( propertyNames );
-					String propertyName = new String();
+					String propertyName;
 					while( sT.hasMoreTokens() )
 					{
 						propertyName = sT.nextToken( "," );
@@ -206,7 +206,7 @@ public class CodeDecode
 					{
 						System.out.println("> Encrypted file already exists " + strOutputEncFile );
 						System.out.print( "> Do you want to replace it [y/n]:" );
-						String answer = new String( br.readLine() );
+						String answer = br.readLine();
 						if( answer.toUpperCase().startsWith( "Y" ) )
 						{
 							// Get xor name (host name + key = xor ) and encrypt the file
@@ -258,7 +258,6 @@ public class CodeDecode
 		}
 		catch ( Exception e )
 		{
-			propTmp = null;
 			throw new Exception( e );
 		}
 	}
