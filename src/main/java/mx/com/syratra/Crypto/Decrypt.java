@@ -105,7 +105,7 @@ public class Decrypt
 	{
 		boolean propsLoaded	= false;
 		
-		Properties propStatic = new Properties();
+		Properties properties = new Properties();
 
 		if( !propsLoaded )
 		{
@@ -132,10 +132,10 @@ public class Decrypt
 					//Deciphered string
 					decryptedStream = new ByteArrayInputStream( decrypter.decrypt( stringOriginal.toString() ).getBytes() );
 					
-					propStatic.load( new InputStreamReader( decryptedStream ) );
+					properties.load( new InputStreamReader( decryptedStream ) );
 					
 					propsLoaded = true;
-					return propStatic;
+					return properties;
 
 			}
 			catch(IOException ioe)
@@ -147,7 +147,7 @@ public class Decrypt
 				System.out.println( "> Error encrypting file: " + ee.getMessage() );
 			}
 		}
-		return propStatic;
+		return properties;
 	}
 	
 }
